@@ -1,0 +1,63 @@
+package axis.standin;
+
+import axis.adapter.AXISInterconnectContext;
+import axis.surrogate.AXISSurrogate;
+
+import java.io.IOException;
+
+import net.jini.core.discovery.LookupLocator;
+import net.jini.discovery.DiscoveryManagement;
+import net.jini.discovery.LookupDiscovery;
+import net.jini.discovery.LookupDiscoveryManager;
+import net.jini.surrogate.HostContext;
+import net.jini.surrogate.Surrogate;
+
+/**
+ * Stand-in for the surrogate host (a host program, not rebuilt here): it activates one surrogate
+ * against the lookup services at the given locators, with no multicast, and deactivates it when
+ * the activation is cancelled.
+ */
+public class Host implements HostContext {
+
+    private final Surrogate surrogate;
+    private final LookupDiscoveryManager discoveryManager;
+    private volatile boolean cancelled = false;
+
+    public Host(Surrogate surrogate, LookupLocator... locators) throws IOException {
+	this.surrogate = surrogate;
+	discoveryManager = new LookupDiscoveryManager(LookupDiscovery.NO_GROUPS, locators, null);
+    }
+
+    public DiscoveryManagement getDiscoveryManager() {
+	return discoveryManager;
+    }
+
+    public void cancelActivation() {
+	cancelled = true;
+	surrogate.deactivate();
+    }
+
+    /**
+     * Waits on the surrogate, whose deactivate wakes it, for at most timeout ms (0: no limit);
+     * tells whether the activation was cancelled.
+     */
+    public boolean awaitCancel(long timeout) throws InterruptedException {
+	synchronized (surrogate) {
+	    if (!cancelled)
+		surrogate.wait(timeout);
+	    return cancelled;
+	}
+    }
+
+    /**
+     * Runs one AXIS surrogate against the lookup service on localhost:4160 until it is cancelled.
+     */
+    public static void main(String[] args) throws Exception {
+	AXISSurrogate surrogate = new AXISSurrogate();
+	Host host = new Host(surrogate, new LookupLocator("jini://localhost:4160"));
+	surrogate.activate(host, new AXISInterconnectContext(10000));
+	while (!host.awaitCancel(0))
+	    ;
+	host.discoveryManager.terminate();
+    }
+}
