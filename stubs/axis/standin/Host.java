@@ -7,25 +7,32 @@ import java.io.IOException;
 
 import net.jini.core.discovery.LookupLocator;
 import net.jini.discovery.DiscoveryManagement;
-import net.jini.discovery.LookupDiscovery;
-import net.jini.discovery.LookupDiscoveryManager;
+import net.jini.discovery.LookupLocatorDiscovery;
 import net.jini.surrogate.HostContext;
 import net.jini.surrogate.Surrogate;
 
 /**
  * Stand-in for the surrogate host (a host program, not rebuilt here): it activates one surrogate
- * against the lookup services at the given locators, with no multicast, and deactivates it when
- * the activation is cancelled.
+ * against the lookup services at the given locators, by unicast discovery alone, and deactivates
+ * it when the activation is cancelled.
  */
 public class Host implements HostContext {
 
+    static {
+	try {
+	    Loopback.forRMI();
+	} catch (IOException e) {
+	    throw new ExceptionInInitializerError(e);
+	}
+    }
+
     private final Surrogate surrogate;
-    private final LookupDiscoveryManager discoveryManager;
+    private final LookupLocatorDiscovery discoveryManager;
     private volatile boolean cancelled = false;
 
     public Host(Surrogate surrogate, LookupLocator... locators) throws IOException {
 	this.surrogate = surrogate;
-	discoveryManager = new LookupDiscoveryManager(LookupDiscovery.NO_GROUPS, locators, null);
+	discoveryManager = new LookupLocatorDiscovery(locators);
     }
 
     public DiscoveryManagement getDiscoveryManager() {

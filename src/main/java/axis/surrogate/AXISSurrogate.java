@@ -129,13 +129,14 @@ public class AXISSurrogate implements Surrogate, AXISServiceServer, DeviceServic
                 }
             }
                                                        );
+	AXISServiceServer stub = null;
 	try {
-	    // Exporting before the proxy is built lets serialization replace this object with its RMI
-	    // stub when the proxy is shipped to lookup services.
-	    UnicastRemoteObject.exportObject(this);
+	    // The proxy carries the RMI stub of this object to lookup services, so it is exported
+	    // before the proxy is built.
+	    stub = (AXISServiceServer)UnicastRemoteObject.exportObject(this);
 	} catch( java.rmi.RemoteException e ) {}
 
-	AXISServiceProxy serviceProxy = new AXISServiceProxy(this,description);
+	AXISServiceProxy serviceProxy = new AXISServiceProxy(stub,description);
 
 	ServiceIDListener serviceIDListener = new ServiceIDListener() {
 		public void serviceIDNotify(ServiceID serviceID) {
