@@ -223,7 +223,7 @@ public class AXISSurrogate implements Surrogate, AXISServiceServer, DeviceServic
 				i += len;
 				len = in.read(Jpeg);
 			}
-			total = Math.max(0, i+len-1);
+			total = i;
 		} catch (IOException e) {
 	    	System.err.println("IOException");
 		}
