@@ -92,8 +92,8 @@ public class AXISSurrogateTest {
 	AXISSurrogate surrogate = new AXISSurrogate();
 	Host host = new Host(surrogate, locator);
 	surrogate.activate(host, new AXISInterconnectContext(60000));
-	AXISService proxy = (AXISService) matches(1).items[0].service;
-	((DeviceServiceAdmin) ((AXISServiceProxy) proxy).getAdmin()).destroy();
+	AXISServiceProxy proxy = (AXISServiceProxy) matches(1).items[0].service;
+	((DeviceServiceAdmin) proxy.getAdmin()).destroy();
 	assertTrue(host.awaitCancel(5000));
 	matches(0);
     }
