@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -18,7 +17,7 @@ public class Camera {
 
     public static void main(String[] args) throws IOException {
 	byte[] jpeg = Files.readAllBytes(Paths.get(args[0]));
-	serve(new ServerSocket(80, 50, InetAddress.getLoopbackAddress()), jpeg);
+	serve(new Loopback().createServerSocket(80), jpeg);
     }
 
     /**

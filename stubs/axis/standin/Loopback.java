@@ -15,7 +15,7 @@ import javax.net.ServerSocketFactory;
 public class Loopback extends ServerSocketFactory {
 
     public ServerSocket createServerSocket(int port) throws IOException {
-	return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+	return createServerSocket(port, 50);
     }
 
     public ServerSocket createServerSocket(int port, int backlog) throws IOException {

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import axis.standin.Host;
+import axis.standin.Loopback;
 import axis.surrogate.AXISSurrogate;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -15,7 +15,7 @@ public class AXISInterconnectContextTest {
 
     @Test
     public void keepAliveCancelsTheActivationOnceTheCameraStopsAnswering() throws Exception {
-	ServerSocket camera = new ServerSocket(80, 50, InetAddress.getLoopbackAddress());
+	ServerSocket camera = new Loopback().createServerSocket(80);
 	AXISSurrogate surrogate = new AXISSurrogate();
 	Host host = new Host(surrogate);
 	surrogate.activate(host, new AXISInterconnectContext(100));

@@ -9,13 +9,13 @@ import axis.adapter.AXISInterconnectContext;
 import axis.standin.Camera;
 import axis.standin.Host;
 import axis.standin.Lookup;
+import axis.standin.Loopback;
 
 import com.sun.jini.lookup.entry.BasicServiceType;
 import com.sun.jini.madison.examples.devices.AXISService;
 import com.sun.jini.madison.examples.devices.AXISServiceProxy;
 import com.sun.jini.madison.examples.devices.DeviceServiceAdmin;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.rmi.UnmarshalException;
 import java.rmi.server.SkeletonMismatchException;
@@ -66,7 +66,7 @@ public class AXISSurrogateTest {
     public void joinsLookupAndServesTheCamerasPicture() throws Exception {
 	AXISSurrogate surrogate = new AXISSurrogate();
 	surrogate.activate(new Host(surrogate, locator), new AXISInterconnectContext(60000));
-	ServerSocket camera = new ServerSocket(80, 50, InetAddress.getLoopbackAddress());
+	ServerSocket camera = new Loopback().createServerSocket(80);
 	byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
 	new Thread(() -> Camera.serve(camera, picture)).start();
 	try {
