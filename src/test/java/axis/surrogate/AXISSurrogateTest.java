@@ -77,7 +77,9 @@ public class AXISSurrogateTest {
 						       "Madison 1.0", null, null),
 				       new BasicServiceType("AXISService")),
 			 Arrays.asList(item.attributeSets));
-	    assertEquals(proxy, matches(1).items[0].service);
+	    Object again = matches(1).items[0].service;
+	    assertEquals(proxy, again);
+	    assertEquals(proxy.hashCode(), again.hashCode());
 	    assertArrayEquals(picture, proxy.exec("fullsize"));
 	    camera.close();
 	    assertEquals(0, proxy.exec("fullsize").length);

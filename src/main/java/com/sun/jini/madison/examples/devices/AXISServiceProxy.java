@@ -54,6 +54,13 @@ public class AXISServiceProxy implements AXISService, Administrable, Serializabl
 	return false;
     }
 
+    /**
+     * Agrees with equals: the server's hash code alone.
+     */
+    public int hashCode() {
+	return server.hashCode();
+    }
+
     public String toString() {
 	return description;
     }
