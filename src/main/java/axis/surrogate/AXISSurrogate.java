@@ -200,15 +200,17 @@ public class AXISSurrogate implements Surrogate, AXISServiceServer, DeviceServic
 			in = new DataInputStream(new BufferedInputStream(sock.getInputStream()));
 			out = new PrintStream(sock.getOutputStream());
 
-			out.println("GET /fullsize.jpg HTTP/1.1");
+			// HTTP/1.0: the camera closes the connection after the picture and needs no Host header
+			out.println("GET /fullsize.jpg HTTP/1.0");
 			out.println();
 
-			// skip the status line and the response headers
+			// skip the status line and the response headers, up to the blank line
 			in.readLine();
 
-			for(int i=0; i<=2; i++){
-	    		in.readLine();
-			}
+			String header;
+			do {
+	    		header = in.readLine();
+			} while (header != null && header.length() > 0);
 
 			int len;
 			Jpeg = new byte[1024];
@@ -226,6 +228,13 @@ public class AXISSurrogate implements Surrogate, AXISServiceServer, DeviceServic
 			total = i;
 		} catch (IOException e) {
 	    	System.err.println("IOException");
+	    	throw new RemoteException("Can not fetch the picture from the AXIS camera", e);
+		} finally {
+			if (sock != null) {
+				try {
+					sock.close();
+				} catch (IOException e) {}
+			}
 		}
 
 		byte garbage1[] = new byte[total];

@@ -16,10 +16,16 @@ import com.sun.jini.madison.examples.devices.AXISService;
 import com.sun.jini.madison.examples.devices.AXISServiceProxy;
 import com.sun.jini.madison.examples.devices.DeviceServiceAdmin;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.rmi.RemoteException;
 import java.rmi.UnmarshalException;
 import java.rmi.server.SkeletonMismatchException;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 import net.jini.core.discovery.LookupLocator;
 import net.jini.core.entry.Entry;
@@ -82,10 +88,39 @@ public class AXISSurrogateTest {
 	    assertEquals(proxy.hashCode(), again.hashCode());
 	    assertArrayEquals(picture, proxy.exec("fullsize"));
 	    camera.close();
-	    assertEquals(0, proxy.exec("fullsize").length);
+	    assertThrows(RemoteException.class, () -> proxy.exec("fullsize"));
 	} finally {
 	    camera.close();
 	    surrogate.deactivate();
+	}
+    }
+
+    @Test
+    public void execReadsOneHttpResponseAndClosesItsConnection() throws Exception {
+	ServerSocket camera = new Loopback().createServerSocket(80);
+	byte[] picture = {(byte) 0xFF, (byte) 0xD8, 4, 5, (byte) 0xFF, (byte) 0xD9};
+	FutureTask<Boolean> closedByClient = new FutureTask<>(() -> {
+		try (Socket sock = camera.accept()) {
+		    BufferedReader in = new BufferedReader(new InputStreamReader(sock.getInputStream()));
+		    String request = in.readLine();
+		    while (!in.readLine().isEmpty());
+		    OutputStream out = sock.getOutputStream();
+		    out.write(("HTTP/1.1 200 OK\r\nDate: Fri, 18 Dec 2026 00:00:00 GMT\r\nServer: camera\r\n"
+			       + "Content-Type: image/jpeg\r\nContent-Length: 6\r\n\r\n").getBytes());
+		    out.write(picture);
+		    // an HTTP/1.1 request keeps the connection open; an HTTP/1.0 one ends with the picture
+		    if (request.endsWith("HTTP/1.0"))
+			sock.shutdownOutput();
+		    sock.setSoTimeout(3000);
+		    return in.read() == -1;
+		}
+	    });
+	new Thread(closedByClient).start();
+	try {
+	    assertArrayEquals(picture, new AXISSurrogate().exec("fullsize"));
+	    assertTrue(closedByClient.get());
+	} finally {
+	    camera.close();
 	}
     }
 
