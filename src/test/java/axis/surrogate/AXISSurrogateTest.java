@@ -28,7 +28,6 @@ import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 
 import net.jini.core.discovery.LookupLocator;
-import net.jini.core.entry.Entry;
 import net.jini.core.lookup.ServiceItem;
 import net.jini.core.lookup.ServiceMatches;
 import net.jini.core.lookup.ServiceTemplate;
