@@ -111,8 +111,8 @@ public class AXISSurrogate implements Surrogate, AXISServiceServer, DeviceServic
 					    try {
 					    	// The camera address comes from the axis.hostIP system property and is
 					    	// probed on port 80.
-					    	String IP = System.getProperty("axis.hostIP");
-							sock = new Socket(IP, 80);
+					    	String hostIP = System.getProperty("axis.hostIP");
+							sock = new Socket(hostIP, 80);
 					    } catch (UnknownHostException e) {
 					    	axisAlive = false;
 					    } catch (IOException e) {
@@ -122,7 +122,7 @@ public class AXISSurrogate implements Surrogate, AXISServiceServer, DeviceServic
 					    	try {
 					    		sock.close();
 					    	} catch (IOException e) {
-					    		//wee need to catch it
+					    		// nothing to do when the probe socket fails to close
 					    	}
 					    }
                     }
@@ -189,14 +189,14 @@ public class AXISSurrogate implements Surrogate, AXISServiceServer, DeviceServic
 		Socket sock = null;
 		DataInputStream in = null;
 		PrintStream out = null;
-		byte Jpeg[] = null;
+		byte chunk[] = null;
 		// The whole response must fit in this buffer (8192000 bytes); a larger one aborts the
 		// read.
-		byte garbage[] = new byte[8192000];
+		byte buffer[] = new byte[8192000];
 		int total = 0;
 		try {
-			String IP = System.getProperty("axis.hostIP");
-        	sock = new Socket(IP, 80);
+			String hostIP = System.getProperty("axis.hostIP");
+        	sock = new Socket(hostIP, 80);
 			in = new DataInputStream(new BufferedInputStream(sock.getInputStream()));
 			out = new PrintStream(sock.getOutputStream());
 
@@ -213,17 +213,17 @@ public class AXISSurrogate implements Surrogate, AXISServiceServer, DeviceServic
 			} while (header != null && header.length() > 0);
 
 			int len;
-			Jpeg = new byte[1024];
-			len = in.read(Jpeg);
+			chunk = new byte[1024];
+			len = in.read(chunk);
 
 			int i = 0;
 			while (len > 0){
-				if (len > garbage.length - i) {
-					throw new IOException("response larger than " + garbage.length + " bytes");
+				if (len > buffer.length - i) {
+					throw new IOException("response larger than " + buffer.length + " bytes");
 				}
-				System.arraycopy(Jpeg, 0, garbage, i, len);
+				System.arraycopy(chunk, 0, buffer, i, len);
 				i += len;
-				len = in.read(Jpeg);
+				len = in.read(chunk);
 			}
 			total = i;
 		} catch (IOException e) {
@@ -237,8 +237,8 @@ public class AXISSurrogate implements Surrogate, AXISServiceServer, DeviceServic
 			}
 		}
 
-		byte garbage1[] = new byte[total];
-		System.arraycopy(garbage, 0, garbage1, 0, total);
-		return(garbage1);
+		byte picture[] = new byte[total];
+		System.arraycopy(buffer, 0, picture, 0, total);
+		return(picture);
     }
 }

@@ -47,8 +47,8 @@ public class AXISServiceProxy implements AXISService, Administrable, Serializabl
      */
     public boolean equals(Object obj) {
 	if (obj instanceof AXISServiceProxy) {
-	    AXISServiceProxy prxy = (AXISServiceProxy) obj;
-	    if (server.equals(prxy.server))
+	    AXISServiceProxy proxy = (AXISServiceProxy) obj;
+	    if (server.equals(proxy.server))
 		return true;
 	}
 	return false;
