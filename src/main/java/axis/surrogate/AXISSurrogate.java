@@ -23,7 +23,6 @@ import net.jini.lookup.ServiceIDListener;
 import net.jini.lookup.entry.ServiceInfo;
 import net.jini.surrogate.HostContext;
 import net.jini.surrogate.KeepAliveHandler;
-import net.jini.surrogate.KeepAliveManagement;
 import net.jini.surrogate.Surrogate;
 
 /**
@@ -87,7 +86,7 @@ public class AXISSurrogate implements Surrogate, AXISServiceServer, DeviceServic
 	axisInterconnectContext = (AXISInterconnectContext)adapterContext;
 	description = "AXIS 200+";
 	
-	((KeepAliveManagement)axisInterconnectContext).setKeepAliveHandler(
+	axisInterconnectContext.setKeepAliveHandler(
             new KeepAliveHandler() {
                 // A failed probe only clears axisAlive; the surrogate is cancelled on the
                 // following call, so a dead camera costs one extra keep-alive period.

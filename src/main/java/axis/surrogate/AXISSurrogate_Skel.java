@@ -23,7 +23,7 @@ public final class AXISSurrogate_Skel implements Skeleton {
     private static final long interfaceHash = -8528417666449855156L;
     
     public Operation[] getOperations() {
-	return (Operation[]) operations.clone();
+	return operations.clone();
     }
     /**
      * Dispatches one incoming RMI call to the surrogate.
